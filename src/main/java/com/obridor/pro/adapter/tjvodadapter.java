@@ -1,7 +1,6 @@
 package com.obridor.pro.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,13 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.obridor.pro.R;
-import com.obridor.pro.activity.main;
 import com.obridor.pro.activity.player;
 import com.obridor.pro.list.list_vod;
-import com.obridor.pro.tool.StringExtractor;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class tjvodadapter extends RecyclerView.Adapter<tjvodadapter.ViewHolder> {
@@ -51,30 +46,14 @@ public class tjvodadapter extends RecyclerView.Adapter<tjvodadapter.ViewHolder> 
         holder.itemView.setOnClickListener(v -> open(vod));
     }
 
-    //opens the video in the running player, with the state its onCreate starts from...
+    //opens the video in the running player: a second player activity would lose the shared static player...
     private void open(list_vod vod) {
         player.vod_id = vod.getVod_id();
         player.vod_name = vod.getVod_name();
         player.vod_pic = vod.getVod_pic();
         player.xjposition = 0;
         player.playertime = 0;
-        String ls = "ls/" + player.vod_name + ".txt";
-        if (player.storageUtils.isFileExists(ls)) {
-            String history = player.storageUtils.readFile(ls);
-            player.xjposition = Integer.parseInt(StringExtractor.extract(history, "position(", ")"));
-            player.playertime = Long.parseLong(StringExtractor.extract(history, "playertime(", ")"));
-        }
         player.bfyposition = 0;
-        player.vodplayercode = false;
-        player.danmview.clear();
-        boolean like = player.storageUtils.isFileExists("like/" + player.vod_name + ".txt");
-        player.likeimg.setColorFilter(Color.parseColor(like ? main.ImgColor : "#9e9e9e"));
-        player.liketext.setTextColor(Color.parseColor(like ? main.TextColor : "#9e9e9e"));
-        player.commentpage = "1";
-        player.commentbottom = false;
-        Arrays.fill(player.shouqipl, null);
-        Arrays.fill(player.subms, null);
-        player.commentlists.setAdapter(new commentadapter(context, new ArrayList<>()));
         player.initVodinfo(context);
         player.getComment(context, "1", false);
     }

@@ -20,7 +20,7 @@ import java.util.List;
 
 public class vodxjadapter extends RecyclerView.Adapter<vodxjadapter.ViewHolder> {
     private List<list_vodxj> list;
-    private Context context;
+    protected Context context;
     private int background, textColor;
     private String mode;
 
@@ -45,17 +45,23 @@ public class vodxjadapter extends RecyclerView.Adapter<vodxjadapter.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         list_vodxj xj = list.get(position);
-        boolean check = xj.getXj_position() == player.xjposition;
+        boolean check = isMarked(xj);
         holder.xjcard.setCardBackgroundColor(background);
         holder.xjcard.setStrokeColor(Color.parseColor(main.Appcolor));
         holder.xjcard.setStrokeWidth(check ? player.dpToPx(1, context) : 0);
         holder.xjtitle.setText(xj.getXj_title());
         holder.xjtitle.setTextColor(check ? Color.parseColor(main.Appcolor) : textColor);
-        holder.itemView.setOnClickListener(v -> {
-            player.xjposition = xj.getXj_position();
-            player.jname = xj.getXj_title();
-            player.setJXplayer(xj.getXj_url(), context, 0L, true);
-        });
+        holder.itemView.setOnClickListener(v -> onPick(xj));
+    }
+
+    protected boolean isMarked(list_vodxj xj) {
+        return xj.getXj_position() == player.xjposition;
+    }
+
+    protected void onPick(list_vodxj xj) {
+        player.xjposition = xj.getXj_position();
+        player.jname = xj.getXj_title();
+        player.setJXplayer(xj.getXj_url(), context, 0L, true);
     }
 
     @Override
