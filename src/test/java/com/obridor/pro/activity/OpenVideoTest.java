@@ -31,4 +31,16 @@ public class OpenVideoTest extends PlayerHarness {
         assertEquals("视频信息有误！无法获取！", ShadowToast.getTextOfLatestToast());
         assertTrue(started.isFinishing());
     }
+
+    @Test
+    public void noSourceOrApiDownToastAndFinish() {
+        launch("4", "未定档新片");
+        waitFor(activity::isFinishing);
+        assertTrue(ShadowToast.showedToast("该视频无播放器！请联系管理员添加！"));
+        close();
+        main.API = "http://127.0.0.1:1/";
+        launch("1", "星河追光");
+        waitFor(activity::isFinishing);
+        assertTrue(ShadowToast.showedToast("接口请求异常，请重试！"));
+    }
 }

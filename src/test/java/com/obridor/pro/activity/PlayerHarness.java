@@ -33,12 +33,14 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class PlayerHarness {
     static Process server;
+    static String api;
     protected ActivityController<player> controller;
     protected player activity;
 
     @BeforeClass
     public static void startApi() throws Exception {
         server = startServer();
+        api = main.API;
     }
 
     @AfterClass
@@ -66,6 +68,7 @@ public abstract class PlayerHarness {
 
     @Before
     public void lockAds() {
+        main.API = api;
         main.AdUnLock = "no";
         player.VodUrl = null;
     }
@@ -79,12 +82,18 @@ public abstract class PlayerHarness {
 
     /** Opens a video as another screen would, then passes the reward-ad gate with one watched ad. */
     protected player open(String id, String name) {
+        launch(id, name);
+        waitFor(() -> player.VodUrl != null && player.exoPlayer.getCurrentMediaItem() != null);
+        return activity;
+    }
+
+    /** Starts the player with a video's extras and passes the gate, without waiting for the video. */
+    protected player launch(String id, String name) {
         Intent intent = new Intent().putExtra("vod_id", id).putExtra("vod_name", name).putExtra("vod_pic", main.API + "pic.png");
         controller = Robolectric.buildActivity(player.class, intent).setup();
         activity = controller.get();
         YLAdSdk.nextAnswerReward(true);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "解锁本次");
-        waitFor(() -> player.VodUrl != null && player.exoPlayer.getCurrentMediaItem() != null);
         return activity;
     }
 
