@@ -31,7 +31,7 @@ import java.nio.file.Files;
 
 /** Jobs 2, 3, 4, 5, 7, 8, 18, 21: playing, resuming and steering episodes. */
 public class PlaybackTest extends PlayerHarness {
-    /** player's panel flags are static and outlive an activity (see report): start each test with none open. */
+    /** player's panel flags are static and outlive an activity: start each test with none open. */
     @Before
     public void closedPanels() {
         player.showbeisu = player.showxuanji = player.showhfpl = player.showsendcomment = false;
