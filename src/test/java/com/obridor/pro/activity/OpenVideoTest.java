@@ -22,7 +22,7 @@ public class OpenVideoTest extends PlayerHarness {
         assertEquals(4, player.xuanjilist.getAdapter().getItemCount());
         assertEquals(2, player.bfylist.getAdapter().getItemCount());
         assertTrue(player.recxgtjlist.getAdapter().getItemCount() > 0);
-        assertEquals(main.API + "media/1/0/1.mp3", player.exoPlayer.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertEquals(main.API + "media/1/0/1.mp3", playing());
     }
 
     @Test

@@ -38,10 +38,6 @@ public class PlaybackTest extends PlayerHarness {
         player.showxjlayout = player.showhclayout = player.showjianjie = player.vod_qp = false;
     }
 
-    static String playing() {
-        return player.exoPlayer.getCurrentMediaItem().localConfiguration.uri.toString();
-    }
-
     static void waitEpisode(String path) {
         waitFor(() -> player.exoPlayer.getCurrentMediaItem() != null && playing().equals(main.API + "media/" + path + ".mp3"));
     }

@@ -97,6 +97,11 @@ public abstract class PlayerHarness {
         return activity;
     }
 
+    /** The url ExoPlayer was given. */
+    protected static String playing() {
+        return player.exoPlayer.getCurrentMediaItem().localConfiguration.uri.toString();
+    }
+
     protected static void waitFor(BooleanSupplier done) {
         long deadline = System.nanoTime() + 15_000_000_000L;
         while (!done.getAsBoolean()) {

@@ -29,10 +29,6 @@ import java.util.Set;
 
 /** Job 6: switch source; job 9: danmaku; job 10: comments. */
 public class SocialTest extends PlayerHarness {
-    static String playing() {
-        return String.valueOf(player.exoPlayer.getCurrentMediaItem().localConfiguration.uri);
-    }
-
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
