@@ -2,10 +2,12 @@ package com.obridor.pro.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.ExoPlayer;
 import com.obridor.pro.R;
 
 import org.junit.Before;
@@ -160,7 +163,19 @@ public class PlaybackTest extends PlayerHarness {
     @Test
     public void fullScreenButtonTogglesAndPlayerEndLeaves() {
         open("1", "星河追光");
+        tap(R.id.vodstopa);
+        ExoPlayer playing = player.exoPlayer;
         tap(R.id.vodqp);
+        //the device turns: the same activity and player go on
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = turned.screenHeightDp;
+        turned.screenHeightDp = activity.getResources().getConfiguration().screenWidthDp;
+        controller.configurationChange(turned);
+        idle(20);
+        assertSame(activity, controller.get());
+        assertSame(playing, player.exoPlayer);
+        assertTrue(playing.isPlaying());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertTrue(fullScreen());
         assertEquals(View.GONE, player.voddesclayout.getVisibility());
