@@ -293,7 +293,7 @@ public class player extends AppCompatActivity {
         });
     }
 
-    private void readLsvod() {
+    public void readLsvod() {
         if (storageUtils.isFileExists("ls/" + vod_name + ".txt")) {
             String content3m8u = storageUtils.readFile("ls/" + vod_name + ".txt");
             String m3u8cishu = StringExtractor.extract(content3m8u, "position(", ")");
@@ -327,6 +327,9 @@ public class player extends AppCompatActivity {
     }
 
     private void showAD(Activity activity) {
+        if (storageUtils.isFileExists(main.YmdFile)) {
+            main.AdUnLock = "ok";
+        }
         if (main.AD_SWITCH.contains("ok")) {
             if (main.JL_SWITCH.contains("ok")){
                 if (!main.AdUnLock.contains("ok")){
@@ -532,6 +535,9 @@ public class player extends AppCompatActivity {
                                 });
                             } else {
                                 handler.post(() -> {
+                                    if (!add) {
+                                        commentlists.setAdapter(new commentadapter(context, new ArrayList<>()));
+                                    }
                                     commentbottom = true;
                                     smartcomment.finishRefresh();
                                     smartcomment.finishLoadMore();
@@ -644,6 +650,7 @@ public class player extends AppCompatActivity {
                                                 AnimationUtils.fadeOutSlideDown(sendcommentlayout,300,true);
                                                 hideKeyboard(activity);
                                                 getComment(context, "1", false);
+                                                commentpage = "1";
                                                 commentbottom = false;
                                             });
                                         }
@@ -711,6 +718,7 @@ public class player extends AppCompatActivity {
                                             AnimationUtils.fadeOutSlideDown(sendcommentlayoutsub,300,true);
                                             showhfpl = false;
                                             getComment(context, "1", false);
+                                            commentpage = "1";
                                             commentbottom = false;
                                             Toasty.success(context, ret, Toasty.LENGTH_SHORT, true).show();
                                         } else {
@@ -766,6 +774,7 @@ public class player extends AppCompatActivity {
         player.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         commentbottom = false;
         commentpage = "1";
+        showadToast = false;
         xjposition = 0;
         vod_lx = new ArrayList<>();
         vod_xj = new ArrayList<>();
@@ -780,7 +789,7 @@ public class player extends AppCompatActivity {
         colorposition = 0;
     }
 
-    private void setLike() {
+    public void setLike() {
         View.OnClickListener likeClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -797,6 +806,7 @@ public class player extends AppCompatActivity {
             liketext.setTextColor(Color.parseColor(main.TextColor));
         } else {
             likeimg.setColorFilter(Color.parseColor("#9e9e9e"));
+            liketext.setTextColor(Color.parseColor("#9e9e9e"));
         }
     }
 
@@ -1258,6 +1268,9 @@ public class player extends AppCompatActivity {
                                         }
                                         if (playcode){
                                             exoPlayer.play();
+                                            vodstopb.setImageResource(R.mipmap.vod_stop);
+                                            vodstopa.setImageResource(R.mipmap.vod_stop);
+                                            playercode = true;
                                         }else {
                                             exoPlayer.pause();
                                             vodstopb.setImageResource(R.mipmap.vod_start);

@@ -54,6 +54,14 @@ public class tjvodadapter extends RecyclerView.Adapter<tjvodadapter.ViewHolder> 
         player.xjposition = 0;
         player.playertime = 0;
         player.bfyposition = 0;
+        player.showadToast = false;
+        player.commentpage = "1";
+        player.commentbottom = false;
+        ((player) context).readLsvod();
+        ((player) context).setLike();
+        if ("反转".contentEquals(player.pxtext.getText())) {
+            player.pxtext.performClick();
+        }
         player.initVodinfo(context);
         player.getComment(context, "1", false);
     }

@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -88,14 +90,27 @@ public class ActionsTest extends PlayerHarness {
     }
 
     @Test
-    public void recommendedCellOpensThatVideoInThePlayer() {
+    public void recommendedCellOpensThatVideoWithItsOwnStateInThePlayer() throws Exception {
         open("1", "星河追光");
+        File history = new File(activity.getFilesDir(), "ls/山海旅人.txt");
+        history.getParentFile().mkdirs();
+        Files.write(history.toPath(), "img(x)name(山海旅人)jname(第2集)position(1)playertime(20000)vod_id(2)".getBytes(StandardCharsets.UTF_8));
+        activity.findViewById(R.id.setlike).performClick();
+        player.pxtext.performClick();
+        waitFor(() -> player.commentlists.getAdapter() != null && player.commentlists.getAdapter().getItemCount() == 10);
         player.VodUrl = null;
         item(player.recxgtjlist, 0).performClick();
-        waitFor(() -> player.VodUrl != null);
+        waitFor(() -> player.VodUrl != null && player.exoPlayer.getCurrentMediaItem() != null);
         assertEquals("山海旅人", player.vod_name);
         assertEquals("山海旅人", player.vod_title.getText().toString());
         assertEquals(5, player.vod_xjlist.getAdapter().getItemCount());
-        assertEquals(main.API + "media/2/0/1.mp3", player.VodUrl);
+        assertEquals(main.API + "media/2/0/2.mp3", player.VodUrl);
+        assertTrue(player.exoPlayer.getCurrentPosition() >= 20_000);
+        assertTrue(player.exoPlayer.getPlayWhenReady());
+        assertEquals(Color.parseColor("#9e9e9e"), player.liketext.getCurrentTextColor());
+        assertEquals("正序", player.pxtext.getText().toString());
+        waitFor(() -> "评论(0)".contentEquals(player.commentcountView.getText()));
+        idle(20);
+        assertEquals(0, player.commentlists.getAdapter().getItemCount());
     }
 }

@@ -14,10 +14,12 @@ import com.yinli.sspad.sdk.YLAdSdk;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** Job 17: the reward-ad gate at start, with the ad stand-in answering "no ad". */
 public class AdGateTest extends PlayerHarness {
@@ -66,6 +68,31 @@ public class AdGateTest extends PlayerHarness {
         assertFalse(gate.isShowing());
         assertEquals("ok", main.AdUnLock);
         assertTrue(day.isFile());
+    }
+
+    @Test
+    public void todaysFileFromAnEarlierStartPassesTheGateAnotherDaysDoesNot() throws Exception {
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        new File(files, "ymd").mkdirs();
+        Files.write(new File(files, "ymd/20000101.txt").toPath(), "ok".getBytes());
+        assertTrue(launch() != null && gate.isShowing());
+        close();
+        Files.write(new File(files, main.YmdFile).toPath(), "ok".getBytes());
+        main.AdUnLock = "no";
+        ShadowDialog.reset();
+        assertNull(launch());
+    }
+
+    @Test
+    public void aStartWithTheGatePassedPlaysAtOnce() {
+        open("1", "星河追光");
+        assertFalse(player.exoPlayer.getPlayWhenReady());
+        close();
+        player.VodUrl = null;
+        ShadowDialog.reset();
+        assertNull(launch());
+        waitFor(() -> player.VodUrl != null);
+        assertTrue(player.exoPlayer.getPlayWhenReady());
     }
 
     @Test

@@ -133,6 +133,8 @@ public class SocialTest extends PlayerHarness {
     public void commentsTabCountsAndPostsAComment() {
         openComments();
         assertEquals("评论(12)", player.commentcountView.getText().toString());
+        player.smartcomment.autoLoadMore();
+        waitFor(() -> comments() == 12);
         player.showcomment.performClick();
         idle(20);
         assertEquals(View.VISIBLE, player.sendcommentlayout.getVisibility());
@@ -145,6 +147,10 @@ public class SocialTest extends PlayerHarness {
         assertEquals("评论成功", toast());
         assertEquals(View.GONE, player.sendcommentlayout.getVisibility());
         assertEquals("结局太好哭了", ((TextView) item(player.commentlists, 0).findViewById(R.id.commenttext)).getText().toString());
+        //page 1 again: load-more goes on from page 2
+        assertEquals(10, comments());
+        waitFor(() -> player.smartcomment.autoLoadMore());
+        waitFor(() -> comments() == 13);
     }
 
     @Test
