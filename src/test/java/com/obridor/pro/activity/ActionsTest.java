@@ -100,7 +100,7 @@ public class ActionsTest extends PlayerHarness {
         waitFor(() -> player.commentlists.getAdapter() != null && player.commentlists.getAdapter().getItemCount() == 10);
         player.VodUrl = null;
         item(player.recxgtjlist, 0).performClick();
-        waitFor(() -> player.VodUrl != null && player.exoPlayer.getCurrentMediaItem() != null);
+        waitFor(() -> player.VodUrl != null && player.VodUrl.equals(playing()));
         assertEquals("山海旅人", player.vod_name);
         assertEquals("山海旅人", player.vod_title.getText().toString());
         assertEquals(5, player.vod_xjlist.getAdapter().getItemCount());

@@ -91,7 +91,7 @@ public class AdGateTest extends PlayerHarness {
         player.VodUrl = null;
         ShadowDialog.reset();
         assertNull(launch());
-        waitFor(() -> player.VodUrl != null);
+        waitFor(() -> player.VodUrl != null && player.exoPlayer.getCurrentMediaItem() != null);
         assertTrue(player.exoPlayer.getPlayWhenReady());
     }
 
