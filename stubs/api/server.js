@@ -66,7 +66,7 @@ const api = {
     };
   },
   jx(q, raw) {
-    // vodurl arrives unencoded: it runs up to "&vodid=".
+    // vodurl runs up to "&vodid=", so one sent unencoded is read whole as well.
     const m = /(?:^|&)vodurl=(.*?)(?:&vodid=([^&]*)|$)/.exec(raw), v = m && findVod(decode(m[2] || ''));
     const url = m ? decode(m[1]) : '';
     return { url: v && url.startsWith(base + '/') && episodes(v).includes(url.slice(base.length)) ? url : 'null' };

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -462,7 +463,7 @@ public class player extends AppCompatActivity {
             @Override
             public void run() {
                 //get url...
-                Request request = new Request.Builder().get().url(main.API + "api.php?type=jx&vodurl=" + vodurl+"&vodid="+vod_id).build();
+                Request request = new Request.Builder().get().url(main.API + "api.php?type=jx&vodurl=" + Uri.encode(vodurl)+"&vodid="+vod_id).build();
                 call = client.newCall(request);
                 call.enqueue(new Callback() {
                     @Override
@@ -475,7 +476,7 @@ public class player extends AppCompatActivity {
                         try {
                             JSONObject jsonObjectok = new JSONObject(response.body().string());
                             String url = jsonObjectok.optString("url");
-                            if (url!=null){
+                            if (!url.isEmpty() && !url.equals("null")){
                                 handler.post(() -> {
                                     Toasty.success(context, "已添加至下载队列...", Toasty.LENGTH_SHORT, true).show();
                                     index.DownVod(vod_name,jname,url);
@@ -485,6 +486,7 @@ public class player extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             //analysis error...
+                            handler.post(() -> Toasty.error(context, "解析视频失败，请重试！", Toasty.LENGTH_SHORT, true).show());
                         }
                     }
                 });
@@ -513,14 +515,15 @@ public class player extends AppCompatActivity {
                             index.log(String.valueOf(jsonObjectok));
                             if (array.length() > 0) {
                                 JSONObject object;
-                                comments = new ArrayList<>();
+                                List<list_comment> page = new ArrayList<>();
                                 for (int i = 0; i < array.length(); i++) {
                                     object = new JSONObject(array.optString(i));
                                     JSONObject userinfo = new JSONObject(object.optString("user_info"));
                                     JSONArray sublist = object.optJSONArray("sublist");
-                                    comments.add(new list_comment(userinfo.optString("icon"), userinfo.optString("name"), object.optString("text"), object.optString("addtime"), object.optString("id"), sublist));
+                                    page.add(new list_comment(userinfo.optString("icon"), userinfo.optString("name"), object.optString("text"), object.optString("addtime"), object.optString("id"), sublist));
                                 }
                                 handler.post(() -> {
+                                    comments = page;
                                     if (add) {
                                         List<list_comment> oldComments;
                                         oldComments = ((commentadapter) commentlists.getAdapter()).getComments();
@@ -755,6 +758,7 @@ public class player extends AppCompatActivity {
         if (exoPlayer != null) {
             exoPlayer.pause();
             exoPlayer.stop();
+            exoPlayer.release();
             exoPlayer = null;
         }
         if (client != null) {
@@ -975,15 +979,12 @@ public class player extends AppCompatActivity {
 
                             @Override
                             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                                String ret = response.body().string();
                                 runOnUiThread(() -> {
                                     dmtextedit.setText("");
                                     AnimationUtils.fadeOutSlideDown(dmlayouta,300,true);
                                     showdm = false;
-                                    try {
-                                        String ret = response.body().string();
-                                        Toasty.success(context, ret, Toast.LENGTH_SHORT, true).show();
-                                    } catch (IOException ignored) {
-                                    }
+                                    Toasty.success(context, ret, Toast.LENGTH_SHORT, true).show();
                                     if (dmposition.contains("auto")) {
                                         //默认
                                         danmview.addDanmu(dmtext, colorsize, Color.parseColor(checkColor), 3, 0, exoPlayer.getCurrentPosition());
@@ -1204,6 +1205,10 @@ public class player extends AppCompatActivity {
                                     }
                                 }
                             } catch (JSONException ignored) {
+                                handler.post(() -> {
+                                    Toasty.error(context, "视频信息有误！无法获取！", Toast.LENGTH_SHORT, true).show();
+                                    ((Activity) context).finish();
+                                });
                             }
                         }
                     });
@@ -1242,7 +1247,7 @@ public class player extends AppCompatActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Request request = new Request.Builder().get().url(main.API + "api.php?type=jx&vodurl=" + vodurl+"&vodid="+vod_id).build();
+                Request request = new Request.Builder().get().url(main.API + "api.php?type=jx&vodurl=" + Uri.encode(vodurl)+"&vodid="+vod_id).build();
                 call = client.newCall(request);
                 call.enqueue(new Callback() {
                     @Override
@@ -1255,7 +1260,7 @@ public class player extends AppCompatActivity {
                         try {
                             JSONObject jsonObjectok = new JSONObject(response.body().string());
                             String url = jsonObjectok.optString("url");
-                            if (!url.contains("null")) {
+                            if (!url.isEmpty() && !url.equals("null")) {
                                 VodUrl = url;
                                 handler.post(() -> {
                                         jxlayout.setVisibility(View.GONE);
@@ -1286,7 +1291,10 @@ public class player extends AppCompatActivity {
                                 });
                             }
                         } catch (JSONException ignored) {
-
+                            handler.post(() -> {
+                                jxlayout.setVisibility(View.GONE);
+                                Toasty.error(context, "解析视频失败，请重试！", Toasty.LENGTH_SHORT, true).show();
+                            });
                         }
                     }
                 });
@@ -1553,6 +1561,7 @@ public class player extends AppCompatActivity {
 
                             @Override
                             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                                response.close();
                                 runOnUiThread(() -> {
                                     Toasty.success(player.this,"催更成功！",Toasty.LENGTH_SHORT,true).show();
                                     ProgressDialogUtil.dismissProgress();
@@ -1958,7 +1967,7 @@ public class player extends AppCompatActivity {
                 if (exoPlayer != null&&!okkuaijin) {
                     // 获取播放进度（毫秒）
                     long position = exoPlayer.getCurrentPosition();
-                    long duration = exoPlayer.getDuration();
+                    long duration = Math.max(exoPlayer.getDuration(), 0);
                     vodprogress.setMax((int) duration);
                     vodprogress.setProgress((int) position);
                     String positiontt = formatMillisToHHMMSS(position);

@@ -191,7 +191,7 @@ public class PlaybackTest extends PlayerHarness {
     }
 
     @Test
-    public void backClosesPanelThenLeavesFullScreenThenFinishes() {
+    public void backClosesPanelThenLeavesFullScreenThenFinishes() throws Exception {
         open("1", "星河追光");
         tap(R.id.vodqp);
         tap(R.id.vodbeisu);
@@ -202,8 +202,13 @@ public class PlaybackTest extends PlayerHarness {
         assertFalse(fullScreen());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         assertFalse(activity.isFinishing());
+        Thread playback = player.exoPlayer.getPlaybackLooper().getThread();
         back();
         assertTrue(activity.isFinishing());
+        //leaving releases the player: its playback thread ends
+        controller.pause().stop().destroy();
+        playback.join(5000);
+        assertFalse(playback.isAlive());
     }
 
     @Test

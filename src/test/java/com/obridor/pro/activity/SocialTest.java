@@ -15,17 +15,26 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.exoplayer2.Player;
 import com.obridor.pro.R;
 
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** Job 6: switch source; job 9: danmaku; job 10: comments. */
 public class SocialTest extends PlayerHarness {
@@ -105,8 +114,22 @@ public class SocialTest extends PlayerHarness {
         player.dmztb.performClick();
         player.dmpositionb.performClick();
         ((EditText) activity.findViewById(R.id.dmtextedit)).setText("好看哭了");
+        //the answer is read off the main thread (on a device, reading it there throws)
+        Set<Thread> readers = ConcurrentHashMap.newKeySet();
+        player.client = player.client.newBuilder().addNetworkInterceptor(chain -> {
+            Response response = chain.proceed(chain.request());
+            BufferedSource source = Okio.buffer(new ForwardingSource(response.body().source()) {
+                @Override
+                public long read(Buffer sink, long count) throws IOException {
+                    readers.add(Thread.currentThread());
+                    return super.read(sink, count);
+                }
+            });
+            return response.newBuilder().body(ResponseBody.create(source, response.body().contentType(), -1)).build();
+        }).build();
         player.senDm.performClick();
         waitFor(() -> "发送成功".equals(toast()));
+        assertFalse(readers.isEmpty() || readers.contains(Thread.currentThread()));
         assertTrue(drawnDanmaku(100).contains("好看哭了"));
         assertEquals(View.GONE, player.dmlayouta.getVisibility());
 
