@@ -206,7 +206,7 @@ public class PlaybackTest extends PlayerHarness {
         back();
         assertTrue(activity.isFinishing());
         //leaving releases the player: its playback thread ends
-        controller.pause().stop().destroy();
+        close();
         playback.join(5000);
         assertFalse(playback.isAlive());
     }
