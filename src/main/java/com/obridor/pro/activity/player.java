@@ -163,7 +163,7 @@ public class player extends AppCompatActivity {
         setID();
 
         //set players..
-        player_2 = (PlayerView) findViewById(R.id.player);
+        player_2 = findViewById(R.id.player);
         handler = new Handler(Looper.getMainLooper());
         client = new OkHttpClient.Builder().followRedirects(true).followSslRedirects(true).build();
         DefaultHttpDataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
@@ -233,9 +233,9 @@ public class player extends AppCompatActivity {
             }
         });
         if (index.ANT_PLAYER_SWITCH.contains("ok")){
-            LinearLayout antlayout = (LinearLayout) findViewById(R.id.antlayout);
+            LinearLayout antlayout = findViewById(R.id.antlayout);
             antlayout.setVisibility(View.VISIBLE);
-            TextView antext = (TextView) findViewById(R.id.anttext);
+            TextView antext = findViewById(R.id.anttext);
             antext.setText(index.ANT_PLAYER_TEXT);
         }
     }
@@ -250,7 +250,7 @@ public class player extends AppCompatActivity {
                     public void onFailure(@NonNull Call call, @NonNull IOException e) {
                         runOnUiThread(() -> {
                             commentcountView.setVisibility(View.GONE);
-                            LinearLayout allbox = (LinearLayout) findViewById(R.id.dmlinear);
+                            LinearLayout allbox = findViewById(R.id.dmlinear);
                             allbox.setVisibility(View.GONE);
                             dmbcard.setVisibility(View.GONE);
                         });
@@ -262,7 +262,7 @@ public class player extends AppCompatActivity {
                             JSONObject jsonObject = new JSONObject(response.body().string());
                             if (!jsonObject.optString("Dmswitch").trim().contains("ok")) {
                                 runOnUiThread(() -> {
-                                    LinearLayout allbox = (LinearLayout) findViewById(R.id.dmlinear);
+                                    LinearLayout allbox = findViewById(R.id.dmlinear);
                                     allbox.setVisibility(View.GONE);
                                     dmbcard.setVisibility(View.GONE);
                                     setdmview = false;
@@ -270,7 +270,7 @@ public class player extends AppCompatActivity {
                             } else {
                                 setdmview = true;
                                 runOnUiThread(() -> {
-                                    LinearLayout allbox = (LinearLayout) findViewById(R.id.dmlinear);
+                                    LinearLayout allbox = findViewById(R.id.dmlinear);
                                     allbox.setVisibility(View.VISIBLE);
 
                                 });
@@ -283,7 +283,7 @@ public class player extends AppCompatActivity {
                         } catch (JSONException ignored) {
                             runOnUiThread(() -> {
                                 commentcountView.setVisibility(View.GONE);
-                                LinearLayout allbox = (LinearLayout) findViewById(R.id.dmlinear);
+                                LinearLayout allbox = findViewById(R.id.dmlinear);
                                 allbox.setVisibility(View.GONE);
                                 dmbcard.setVisibility(View.GONE);
                             });
@@ -960,7 +960,7 @@ public class player extends AppCompatActivity {
             public void onClick(View view) {
                 hideKeyboard(activity);
                 Toasty.warning(context, "正在发送中...", Toast.LENGTH_SHORT, true).show();
-                EditText dmtextedit = (EditText) findViewById(R.id.dmtextedit);
+                EditText dmtextedit = findViewById(R.id.dmtextedit);
                 String dmtext = String.valueOf(dmtextedit.getText());
                 if (dmtext != null && !dmtext.isEmpty()) {
                 handler.post(new Runnable() {
@@ -1005,7 +1005,7 @@ public class player extends AppCompatActivity {
                 }
             }
         });
-        dmkgtext = (TextView) findViewById(R.id.dmkgtext);
+        dmkgtext = findViewById(R.id.dmkgtext);
         dmkgtext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1304,121 +1304,121 @@ public class player extends AppCompatActivity {
 
 
     private void setID() {
-        liketext = (TextView) findViewById(R.id.liketext);
-        likeimg = (ImageView) findViewById(R.id.likeimg);
-        fxtext = (LinearLayout) findViewById(R.id.fxtext);
-        smartcomment = (SmartRefreshLayout) findViewById(R.id.smartcomment);
-        hftatext = (TextView) findViewById(R.id.hftatextview);
-        sendcommentlayoutsub = (LinearLayout) findViewById(R.id.sendcommentlayoutsub);
-        closesendimgsub = (ImageView) findViewById(R.id.closesendimgsub);
-        sendcommentbtnsub = (MaterialCardView) findViewById(R.id.sendcommentbtnsub);
-        sendcommenteditsub = (TextInputEditText) findViewById(R.id.sendcommenteditsub);
-        sendcommentTextInputLayoutsub = (TextInputLayout) findViewById(R.id.sendcommentTextInputLayoutsub);
-        myicon = (ImageView) findViewById(R.id.myicon);
-        sendcommentposilayout = (LinearLayout) findViewById(R.id.sendcommentposilayout);
-        voddesclt = (LinearLayout) findViewById(R.id.voddesclt);
-        commentlayoutt = (LinearLayout) findViewById(R.id.commentlayoutt);
-        qhjj = (TextView) findViewById(R.id.qhjj);
-        showcommentroot = (MaterialCardView) findViewById(R.id.showcommentroot);
-        showcomment = (LinearLayout) findViewById(R.id.showcomment);
-        commentcountView = (TextView) findViewById(R.id.commentcountView);
-        commentlists = (RecyclerView) findViewById(R.id.commentlist);
-        sendcommentlayout = (LinearLayout) findViewById(R.id.sendcommentlayout);
-        sendcommentedit = (TextInputEditText) findViewById(R.id.sendcommentedit);
-        sendcommentTextInputLayout = (TextInputLayout) findViewById(R.id.sendcommentTextInputLayout);
-        sendcommentbtn = (MaterialCardView) findViewById(R.id.sendcommentbtn);
-        closesendimg = (ImageView) findViewById(R.id.closesendimg);
-        showxjlay = (LinearLayout) findViewById(R.id.showxjlay);
-        xjlayout = (LinearLayout) findViewById(R.id.xjlayout);
-        closexjlayout = (ImageView) findViewById(R.id.closexjlayout);
-        xjsvodlist = (RecyclerView) findViewById(R.id.xjsvodlist);
-        hclayout = (LinearLayout) findViewById(R.id.hclayout);
-        hcvodlist = (RecyclerView) findViewById(R.id.hcvodlist);
-        huancunvod = (LinearLayout) findViewById(R.id.huancunvod);
-        jianjiel = (LinearLayout) findViewById(R.id.jianjiel);
-        jianjielayout = (LinearLayout) findViewById(R.id.jianjielayout);
-        jianjie = (TextView) findViewById(R.id.jianjie);
-        descImg = (ImageView) findViewById(R.id.descImg);
-        biaoti = (TextView) findViewById(R.id.biaoti);
-        yanyuan = (TextView) findViewById(R.id.yanyuan);
-        zhuangtai = (TextView) findViewById(R.id.zhuangtai);
-        yuyan = (TextView) findViewById(R.id.yuyan);
-        fenlei = (TextView) findViewById(R.id.fenlei);
-        jianjie = (TextView) findViewById(R.id.jianjie);
-        cuigeng = (LinearLayout) findViewById(R.id.cuigeng);
-        dmkgb = (ImageView) findViewById(R.id.dmkgb);
-        dmkgtextb = (TextView) findViewById(R.id.dmkgtextb);
-        dmbcard = (MaterialCardView) findViewById(R.id.dmbcard);
-        dmkgtext = (TextView) findViewById(R.id.dmkgtext);
-        dmlayouta = (LinearLayout) findViewById(R.id.dmlayouta);
-        dmlayoutb = (LinearLayout) findViewById(R.id.dmlayoutb);
-        dmpositiontexta = (TextView) findViewById(R.id.dmpositiontexta);
-        dmpositiontextb = (TextView) findViewById(R.id.dmpositiontextb);
-        dmpositiontextc = (TextView) findViewById(R.id.dmpositiontextc);
-        dmpositiontextd = (TextView) findViewById(R.id.dmpositiontextd);
-        dmpositiona = (MaterialCardView) findViewById(R.id.dmpositiona);
-        dmpositionb = (MaterialCardView) findViewById(R.id.dmpositionb);
-        dmpositionc = (MaterialCardView) findViewById(R.id.dmpositionc);
-        dmpositiond = (MaterialCardView) findViewById(R.id.dmpositiond);
-        dmzta = (ImageView) findViewById(R.id.dmzta);
-        dmztb = (ImageView) findViewById(R.id.dmztb);
-        dmztc = (ImageView) findViewById(R.id.dmztc);
-        colorlist = (RecyclerView) findViewById(R.id.colorlist);
-        senDm = (ImageView) findViewById(R.id.senDm);
+        liketext = findViewById(R.id.liketext);
+        likeimg = findViewById(R.id.likeimg);
+        fxtext = findViewById(R.id.fxtext);
+        smartcomment = findViewById(R.id.smartcomment);
+        hftatext = findViewById(R.id.hftatextview);
+        sendcommentlayoutsub = findViewById(R.id.sendcommentlayoutsub);
+        closesendimgsub = findViewById(R.id.closesendimgsub);
+        sendcommentbtnsub = findViewById(R.id.sendcommentbtnsub);
+        sendcommenteditsub = findViewById(R.id.sendcommenteditsub);
+        sendcommentTextInputLayoutsub = findViewById(R.id.sendcommentTextInputLayoutsub);
+        myicon = findViewById(R.id.myicon);
+        sendcommentposilayout = findViewById(R.id.sendcommentposilayout);
+        voddesclt = findViewById(R.id.voddesclt);
+        commentlayoutt = findViewById(R.id.commentlayoutt);
+        qhjj = findViewById(R.id.qhjj);
+        showcommentroot = findViewById(R.id.showcommentroot);
+        showcomment = findViewById(R.id.showcomment);
+        commentcountView = findViewById(R.id.commentcountView);
+        commentlists = findViewById(R.id.commentlist);
+        sendcommentlayout = findViewById(R.id.sendcommentlayout);
+        sendcommentedit = findViewById(R.id.sendcommentedit);
+        sendcommentTextInputLayout = findViewById(R.id.sendcommentTextInputLayout);
+        sendcommentbtn = findViewById(R.id.sendcommentbtn);
+        closesendimg = findViewById(R.id.closesendimg);
+        showxjlay = findViewById(R.id.showxjlay);
+        xjlayout = findViewById(R.id.xjlayout);
+        closexjlayout = findViewById(R.id.closexjlayout);
+        xjsvodlist = findViewById(R.id.xjsvodlist);
+        hclayout = findViewById(R.id.hclayout);
+        hcvodlist = findViewById(R.id.hcvodlist);
+        huancunvod = findViewById(R.id.huancunvod);
+        jianjiel = findViewById(R.id.jianjiel);
+        jianjielayout = findViewById(R.id.jianjielayout);
+        jianjie = findViewById(R.id.jianjie);
+        descImg = findViewById(R.id.descImg);
+        biaoti = findViewById(R.id.biaoti);
+        yanyuan = findViewById(R.id.yanyuan);
+        zhuangtai = findViewById(R.id.zhuangtai);
+        yuyan = findViewById(R.id.yuyan);
+        fenlei = findViewById(R.id.fenlei);
+        jianjie = findViewById(R.id.jianjie);
+        cuigeng = findViewById(R.id.cuigeng);
+        dmkgb = findViewById(R.id.dmkgb);
+        dmkgtextb = findViewById(R.id.dmkgtextb);
+        dmbcard = findViewById(R.id.dmbcard);
+        dmkgtext = findViewById(R.id.dmkgtext);
+        dmlayouta = findViewById(R.id.dmlayouta);
+        dmlayoutb = findViewById(R.id.dmlayoutb);
+        dmpositiontexta = findViewById(R.id.dmpositiontexta);
+        dmpositiontextb = findViewById(R.id.dmpositiontextb);
+        dmpositiontextc = findViewById(R.id.dmpositiontextc);
+        dmpositiontextd = findViewById(R.id.dmpositiontextd);
+        dmpositiona = findViewById(R.id.dmpositiona);
+        dmpositionb = findViewById(R.id.dmpositionb);
+        dmpositionc = findViewById(R.id.dmpositionc);
+        dmpositiond = findViewById(R.id.dmpositiond);
+        dmzta = findViewById(R.id.dmzta);
+        dmztb = findViewById(R.id.dmztb);
+        dmztc = findViewById(R.id.dmztc);
+        colorlist = findViewById(R.id.colorlist);
+        senDm = findViewById(R.id.senDm);
         shadowb = findViewById(R.id.shadowb);
         shadowa = findViewById(R.id.shadowa);
-        controlbottomlayout = (LinearLayout) findViewById(R.id.controlbottomlayout);
-        danmview = (DanmuMasterView) findViewById(R.id.danmview);
-        realtimeblurview = (RealtimeBlurView) findViewById(R.id.realtimeblurview);
-        recxgtjlist = (RecyclerView) findViewById(R.id.recxgtjlist);
-        huanyuanclick = (LinearLayout) findViewById(R.id.huanyuanclick);
-        closebfy = (ImageView) findViewById(R.id.closebfy);
-        bfylayout = (LinearLayout) findViewById(R.id.bfylayout);
-        bfylist = (RecyclerView) findViewById(R.id.bfylist);
-        pxtext = (TextView) findViewById(R.id.pxtext);
-        vodxyj = (ImageView) findViewById(R.id.vodxyj);
-        xuanjilayout = (LinearLayout) findViewById(R.id.xuanjilayout);
-        xuanjilist = (RecyclerView) findViewById(R.id.xuanjilist);
-        clickbeisua = (MaterialCardView) findViewById(R.id.clickbeisua);
-        clickbeisub = (MaterialCardView) findViewById(R.id.clickbeisub);
-        clickbeisuc = (MaterialCardView) findViewById(R.id.clickbeisuc);
-        clickbeisud = (MaterialCardView) findViewById(R.id.clickbeisud);
-        clickbeisue = (MaterialCardView) findViewById(R.id.clickbeisue);
-        beisulayout = (LinearLayout) findViewById(R.id.beisulayout);
-        vodstopb = (ImageView) findViewById(R.id.vodstopb);
-        vodstopa = (ImageView) findViewById(R.id.vodstopa);
-        jxlayout = (LinearLayout) findViewById(R.id.jxlayout);
-        jxtext = (TextView) findViewById(R.id.jxtext);
-        jxloading = (ImageView) findViewById(R.id.jxloading);
-        vodplayerlx = (TextView) findViewById(R.id.vodplayerlx);
-        vod_xjlist = (RecyclerView) findViewById(R.id.vod_xjlist);
-        voddesclayout = (LinearLayout) findViewById(R.id.voddesclayout);
-        vod_desc_title = (TextView) findViewById(R.id.vod_desc_title);
-        player_hy_text = (TextView) findViewById(R.id.player_hy_text);
-        player_cg_text = (TextView) findViewById(R.id.player_cg_text);
-        player_hc_text = (TextView) findViewById(R.id.player_hc_text);
-        player_fx_text = (TextView) findViewById(R.id.player_fx_text);
-        player_hy_img = (ImageView) findViewById(R.id.player_hy_img);
-        player_cg_img = (ImageView) findViewById(R.id.player_cg_img);
-        player_hc_img = (ImageView) findViewById(R.id.player_hc_img);
-        player_fx_img = (ImageView) findViewById(R.id.player_fx_img);
-        vod_title = (TextView) findViewById(R.id.vod_title);
-        controlb = (RelativeLayout) findViewById(R.id.controlb);
-        vodqp = (ImageView) findViewById(R.id.vodqp);
-        kjcard = (LinearLayout) findViewById(R.id.kjcard);
-        kjtext = (TextView) findViewById(R.id.kjtext);
-        kjimg = (ImageView) findViewById(R.id.kjimg);
-        seektext = (TextView) findViewById(R.id.seektext);
-        huanchonglayout = (LinearLayout) findViewById(R.id.huanchonglayout);
-        buffertext = (TextView) findViewById(R.id.buffertext);
-        loadimg = (ImageView) findViewById(R.id.loadimg);
-        controla_header = (LinearLayout) findViewById(R.id.controla_header);
-        controla = (LinearLayout) findViewById(R.id.controla);
-        qplayout = (LinearLayout) findViewById(R.id.qplayout);
-        vodprogress = (SeekBar) findViewById(R.id.vodprogress);
-        vodtime = (TextView) findViewById(R.id.vodtime);
-        vodbeisu = (TextView) findViewById(R.id.vodbeisu);
-        vodxuanji = (TextView) findViewById(R.id.vodxuanji);
+        controlbottomlayout = findViewById(R.id.controlbottomlayout);
+        danmview = findViewById(R.id.danmview);
+        realtimeblurview = findViewById(R.id.realtimeblurview);
+        recxgtjlist = findViewById(R.id.recxgtjlist);
+        huanyuanclick = findViewById(R.id.huanyuanclick);
+        closebfy = findViewById(R.id.closebfy);
+        bfylayout = findViewById(R.id.bfylayout);
+        bfylist = findViewById(R.id.bfylist);
+        pxtext = findViewById(R.id.pxtext);
+        vodxyj = findViewById(R.id.vodxyj);
+        xuanjilayout = findViewById(R.id.xuanjilayout);
+        xuanjilist = findViewById(R.id.xuanjilist);
+        clickbeisua = findViewById(R.id.clickbeisua);
+        clickbeisub = findViewById(R.id.clickbeisub);
+        clickbeisuc = findViewById(R.id.clickbeisuc);
+        clickbeisud = findViewById(R.id.clickbeisud);
+        clickbeisue = findViewById(R.id.clickbeisue);
+        beisulayout = findViewById(R.id.beisulayout);
+        vodstopb = findViewById(R.id.vodstopb);
+        vodstopa = findViewById(R.id.vodstopa);
+        jxlayout = findViewById(R.id.jxlayout);
+        jxtext = findViewById(R.id.jxtext);
+        jxloading = findViewById(R.id.jxloading);
+        vodplayerlx = findViewById(R.id.vodplayerlx);
+        vod_xjlist = findViewById(R.id.vod_xjlist);
+        voddesclayout = findViewById(R.id.voddesclayout);
+        vod_desc_title = findViewById(R.id.vod_desc_title);
+        player_hy_text = findViewById(R.id.player_hy_text);
+        player_cg_text = findViewById(R.id.player_cg_text);
+        player_hc_text = findViewById(R.id.player_hc_text);
+        player_fx_text = findViewById(R.id.player_fx_text);
+        player_hy_img = findViewById(R.id.player_hy_img);
+        player_cg_img = findViewById(R.id.player_cg_img);
+        player_hc_img = findViewById(R.id.player_hc_img);
+        player_fx_img = findViewById(R.id.player_fx_img);
+        vod_title = findViewById(R.id.vod_title);
+        controlb = findViewById(R.id.controlb);
+        vodqp = findViewById(R.id.vodqp);
+        kjcard = findViewById(R.id.kjcard);
+        kjtext = findViewById(R.id.kjtext);
+        kjimg = findViewById(R.id.kjimg);
+        seektext = findViewById(R.id.seektext);
+        huanchonglayout = findViewById(R.id.huanchonglayout);
+        buffertext = findViewById(R.id.buffertext);
+        loadimg = findViewById(R.id.loadimg);
+        controla_header = findViewById(R.id.controla_header);
+        controla = findViewById(R.id.controla);
+        qplayout = findViewById(R.id.qplayout);
+        vodprogress = findViewById(R.id.vodprogress);
+        vodtime = findViewById(R.id.vodtime);
+        vodbeisu = findViewById(R.id.vodbeisu);
+        vodxuanji = findViewById(R.id.vodxuanji);
     }
     /*
         setColors
