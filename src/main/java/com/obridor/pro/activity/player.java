@@ -105,7 +105,7 @@ public class player extends AppCompatActivity {
     public static OkHttpClient client;
     public static Handler handler;
     public static ExoPlayer exoPlayer;
-    public static PlayerView player_2;
+    public static PlayerView playerView;
     public static RealtimeBlurView realtimeblurview;
     public static DanmuMasterView danmview;
     public static SmartRefreshLayout smartcomment;
@@ -163,7 +163,7 @@ public class player extends AppCompatActivity {
         setID();
 
         //set players..
-        player_2 = findViewById(R.id.player);
+        playerView = findViewById(R.id.player);
         handler = new Handler(Looper.getMainLooper());
         client = new OkHttpClient.Builder().followRedirects(true).followSslRedirects(true).build();
         DefaultHttpDataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
@@ -171,8 +171,8 @@ public class player extends AppCompatActivity {
         DefaultMediaSourceFactory defaultMediaSourceFactory = new DefaultMediaSourceFactory(this);
         defaultMediaSourceFactory.setDataSourceFactory(dataSourceFactory);
         exoPlayer = new ExoPlayer.Builder(this, renderersFactory).setMediaSourceFactory(defaultMediaSourceFactory).build();
-        player_2.setPlayer(exoPlayer);
-        player_2.setUseController(false);
+        playerView.setPlayer(exoPlayer);
+        playerView.setUseController(false);
         exoPlayer.prepare();
         exoPlayer.addListener(new Player.Listener() {
             @Override
@@ -296,12 +296,12 @@ public class player extends AppCompatActivity {
 
     public void readLsvod() {
         if (storageUtils.isFileExists("ls/" + vod_name + ".txt")) {
-            String content3m8u = storageUtils.readFile("ls/" + vod_name + ".txt");
-            String m3u8cishu = StringExtractor.extract(content3m8u, "position(", ")");
-            String m3u8at = StringExtractor.extract(content3m8u, "playertime(", ")");
-            jname = StringExtractor.extract(content3m8u, "jname(", ")");
-            xjposition = Integer.parseInt(m3u8cishu);
-            playertime = Long.parseLong(m3u8at);
+            String lsContent = storageUtils.readFile("ls/" + vod_name + ".txt");
+            String lsPosition = StringExtractor.extract(lsContent, "position(", ")");
+            String lsPlayertime = StringExtractor.extract(lsContent, "playertime(", ")");
+            jname = StringExtractor.extract(lsContent, "jname(", ")");
+            xjposition = Integer.parseInt(lsPosition);
+            playertime = Long.parseLong(lsPlayertime);
         }
     }
 
@@ -416,8 +416,8 @@ public class player extends AppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (showbeisu){
                 AnimationUtils.fadeOut(beisulayout, 400, true);
                 showbeisu = false;
@@ -454,7 +454,7 @@ public class player extends AppCompatActivity {
             }
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     public static void downvod(String vod_name,String jname,String vodurl,Context context){
@@ -1169,11 +1169,11 @@ public class player extends AppCompatActivity {
                                                 downxj.add(new list_downxj(xj[0],xj[1],i));
                                                 vod_player_xjname.add(xj[0]);
                                             }
-                                            vodxjadapter vodxjadapter3 = new vodxjadapter(vodxj,context, Color.parseColor("#f5f5f5"),Color.parseColor("#2c2c2c"),"auto");
-                                            vod_xjlist.setAdapter(vodxjadapter3);
+                                            vodxjadapter vod_xjlistAdapter = new vodxjadapter(vodxj,context, Color.parseColor("#f5f5f5"),Color.parseColor("#2c2c2c"),"auto");
+                                            vod_xjlist.setAdapter(vod_xjlistAdapter);
                                             vod_xjlist.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-                                            vodxjadapter vodxjAdapter = new vodxjadapter(vodxj,context,Color.parseColor("#f5f5f5"),Color.parseColor("#2c2c2c"),"max");
-                                            xjsvodlist.setAdapter(vodxjAdapter);
+                                            vodxjadapter xjsvodlistAdapter = new vodxjadapter(vodxj,context,Color.parseColor("#f5f5f5"),Color.parseColor("#2c2c2c"),"max");
+                                            xjsvodlist.setAdapter(xjsvodlistAdapter);
                                             xjsvodlist.setLayoutManager(new GridLayoutManager(context,3));
                                             downxjadapter downxjadapter = new downxjadapter(downxj,context,Color.parseColor("#f5f5f5"),Color.parseColor("#2c2c2c"),"max");
                                             hcvodlist.setAdapter(downxjadapter);
@@ -1185,8 +1185,8 @@ public class player extends AppCompatActivity {
                                             }else {
                                                 setJXplayer(vod_player_xj.get(xjposition), context,playertime,false);
                                             }
-                                            vodxjadapter vodxjAdapter1 = new vodxjadapter(vodxj,context,Color.parseColor("#424242"),Color.parseColor("#ffffff"),"max");
-                                            xuanjilist.setAdapter(vodxjAdapter1);
+                                            vodxjadapter xuanjilistAdapter = new vodxjadapter(vodxj,context,Color.parseColor("#424242"),Color.parseColor("#ffffff"),"max");
+                                            xuanjilist.setAdapter(xuanjilistAdapter);
                                             xuanjilist.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false));
                                             bfqadapter bfqadapter = new bfqadapter(bflist,context);
                                             bfylist.setAdapter(bfqadapter);
@@ -1869,9 +1869,9 @@ public class player extends AppCompatActivity {
         load1.apply(new RequestOptions()).into(loadimg);
         vodprogress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // 更新进度条上的文本
-                String text = formatMillisToHHMMSS(i);
+                String text = formatMillisToHHMMSS(progress);
                 seektext.setText(text);
             }
             @Override
@@ -1903,7 +1903,7 @@ public class player extends AppCompatActivity {
         }
     }
     private void setExplayers() {
-        player_2.setOnLongClickListener(new View.OnLongClickListener() {
+        playerView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (!ischangan) {
@@ -1915,7 +1915,7 @@ public class player extends AppCompatActivity {
             }
         });
 
-        player_2.setOnClickListener(new View.OnClickListener() {
+        playerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (playercontrol) {
@@ -1934,7 +1934,7 @@ public class player extends AppCompatActivity {
                 }
             }
         });
-        player_2.setOnTouchListener(new View.OnTouchListener() {
+        playerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {

@@ -108,9 +108,9 @@ public class PlaybackTest extends PlayerHarness {
         String time = player.vodtime.getText().toString();
         assertTrue(time, time.matches("01:30/(02:59|03:00)"));
 
-        player.player_2.performClick();
+        player.playerView.performClick();
         assertEquals(View.GONE, player.controla.getVisibility());
-        player.player_2.performClick();
+        player.playerView.performClick();
         assertEquals(View.VISIBLE, player.controla.getVisibility());
     }
 
@@ -152,10 +152,10 @@ public class PlaybackTest extends PlayerHarness {
         activity.findViewById(R.id.clickbeisue).performLongClick();
         assertEquals("已设置长按3.0倍速", ShadowToast.getTextOfLatestToast());
 
-        player.player_2.performLongClick();
+        player.playerView.performLongClick();
         assertEquals(3f, player.exoPlayer.getPlaybackParameters().speed, 0);
         assertEquals(View.VISIBLE, player.kjcard.getVisibility());
-        player.player_2.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        player.playerView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(1.5f, player.exoPlayer.getPlaybackParameters().speed, 0);
         assertEquals(View.GONE, player.kjcard.getVisibility());
     }
