@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -32,9 +31,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestOptions;
 import com.obridor.pro.R;
 import com.obridor.pro.adapter.bfqadapter;
@@ -226,7 +223,7 @@ public class player extends AppCompatActivity {
             public void run() {
                 if (exoPlayer != null) {
                     index.log(String.valueOf(xjposition));
-                    String saveInfo = "img(" + vod_pic + ")name(" + vod_name + ")jname(" + jname + ")position(" + String.valueOf(xjposition) + ")playertime(" + exoPlayer.getCurrentPosition() + ")vod_id(" + vod_id + ")";
+                    String saveInfo = "img(" + vod_pic + ")name(" + vod_name + ")jname(" + jname + ")position(" + xjposition + ")playertime(" + exoPlayer.getCurrentPosition() + ")vod_id(" + vod_id + ")";
                     storageUtils.writeFile("ls/" + vod_name + ".txt", saveInfo);
                 }
                 handler.postDelayed(this, 5000);
@@ -377,7 +374,7 @@ public class player extends AppCompatActivity {
     }
 
     private void showDayReward(){
-        Toasty.warning(player.this,"正在请求广告..."+"第"+String.valueOf(appokads+1)+"次",Toasty.LENGTH_SHORT,true).show();
+        Toasty.warning(player.this,"正在请求广告..."+"第"+(appokads+1)+"次",Toasty.LENGTH_SHORT,true).show();
         YLAdSdk.loadRewardAd(this, main.AD_JL, new YLRewardAdAdapter() {
             @Override
             public void onError(int code, String error) {
@@ -525,8 +522,7 @@ public class player extends AppCompatActivity {
                                 handler.post(() -> {
                                     comments = page;
                                     if (add) {
-                                        List<list_comment> oldComments;
-                                        oldComments = ((commentadapter) commentlists.getAdapter()).getComments();
+                                        List<list_comment> oldComments = ((commentadapter) commentlists.getAdapter()).getComments();
                                         oldComments.addAll(comments);
                                         comments = oldComments;
                                     }
@@ -571,8 +567,7 @@ public class player extends AppCompatActivity {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (!commentbottom) {
-                    int commentpage2 = Integer.parseInt(commentpage) + 1;
-                    commentpage = String.valueOf(commentpage2);
+                    commentpage = String.valueOf(Integer.parseInt(commentpage) + 1);
                     getComment(context,commentpage, true);
                 } else {
                     smartcomment.finishLoadMore();
@@ -618,7 +613,6 @@ public class player extends AppCompatActivity {
         };
         ColorStateList colorStateList = new ColorStateList(states, colors);
         sendcommentTextInputLayout.setHintTextColor(colorStateList);
-        ProgressDialogUtil progressDialogUtil = new ProgressDialogUtil();
         sendcommentbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -692,7 +686,6 @@ public class player extends AppCompatActivity {
                 String subtext = String.valueOf(sendcommenteditsub.getText());
                 if (subtext != null && !subtext.isEmpty()) {
                     hideKeyboard(activity);
-                    ProgressDialogUtil progressDialogUtil = new ProgressDialogUtil();
                     ProgressDialogUtil.showProgress(context, "正在回复中...");
                     handler.post(new Runnable() {
                         @Override
@@ -784,7 +777,6 @@ public class player extends AppCompatActivity {
         vod_xj = new ArrayList<>();
         vod_player_xj = new ArrayList<>();
         bfyposition = 0;
-        xjposition = 0;
         ybs = 1.00f;
         changanbeisu = 2.0f;
         colorsize=18;
@@ -1130,9 +1122,8 @@ public class player extends AppCompatActivity {
                                     }
                                 }
                                 handler.post(() -> {
-                                    RequestBuilder<Drawable> load = Glide.with(descImg).load(vodinfo.optString("vod_pic")).apply(new RequestOptions()).centerCrop();
-                                    load.transition(DrawableTransitionOptions.withCrossFade()).into(descImg);
-                                    descImg.setAlpha((float) 0.1);
+                                    Glide.with(descImg).load(vodinfo.optString("vod_pic")).apply(new RequestOptions()).centerCrop().transition(DrawableTransitionOptions.withCrossFade()).into(descImg);
+                                    descImg.setAlpha(0.1f);
                                     biaoti.setText(vod_name);
                                     yanyuan.setText("演员：" + vodinfo.optString("vod_actor"));
                                     zhuangtai.setText("状态：" + vodinfo.optString("vod_remarks"));
@@ -1178,7 +1169,7 @@ public class player extends AppCompatActivity {
                                             downxjadapter downxjadapter = new downxjadapter(downxj,context,Color.parseColor("#f5f5f5"),Color.parseColor("#2c2c2c"),"max");
                                             hcvodlist.setAdapter(downxjadapter);
                                             hcvodlist.setLayoutManager(new GridLayoutManager(context,2));
-                                            vodplayerlx.setText(vod_lx.get(0) + "(" + String.valueOf(urls.length) + "集)");
+                                            vodplayerlx.setText(vod_lx.get(0) + "(" + urls.length + "集)");
                                             jname = vodxj.get(xjposition).getXj_title();
                                             if (!showadToast){
                                                 setJXplayer(vod_player_xj.get(xjposition), context,playertime,true);
@@ -1344,7 +1335,6 @@ public class player extends AppCompatActivity {
         zhuangtai = findViewById(R.id.zhuangtai);
         yuyan = findViewById(R.id.yuyan);
         fenlei = findViewById(R.id.fenlei);
-        jianjie = findViewById(R.id.jianjie);
         cuigeng = findViewById(R.id.cuigeng);
         dmkgb = findViewById(R.id.dmkgb);
         dmkgtextb = findViewById(R.id.dmkgtextb);
@@ -1442,7 +1432,7 @@ public class player extends AppCompatActivity {
         player_hc_text.setTextColor(Color.parseColor(main.TextColor));
         player_fx_text.setTextColor(Color.parseColor(main.TextColor));
 
-        kjcard.setAlpha((float) 0.65);
+        kjcard.setAlpha(0.65f);
         kjimg.setColorFilter(Color.parseColor(main.ImgColor));
         kjtext.setTextColor(Color.parseColor(main.TextColor));
         seektext.setTextColor(Color.parseColor(main.TextColor));
@@ -1542,7 +1532,6 @@ public class player extends AppCompatActivity {
         cuigeng.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProgressDialogUtil progressDialogUtil = new ProgressDialogUtil();
                 ProgressDialogUtil.showProgress(player.this,"正在提交催更...");
                 handler.post(new Runnable() {
                     @Override
@@ -1574,7 +1563,7 @@ public class player extends AppCompatActivity {
         });
 
 
-        dmbcard.setAlpha((float) 0.5);
+        dmbcard.setAlpha(0.5f);
         dmkgimg = findViewById(R.id.dmkg);
         dmkgimg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1670,7 +1659,7 @@ public class player extends AppCompatActivity {
         vodxyj.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                index.log(String.valueOf(xjposition+" or "+vod_player_xj.size()));
+                index.log(xjposition+" or "+vod_player_xj.size());
                 if (xjposition ==(vod_player_xj.size()-1)) {
                     Toasty.error(player.this, "没有下一集了哦！", Toasty.LENGTH_SHORT, true).show();
                 }else {
@@ -1863,10 +1852,8 @@ public class player extends AppCompatActivity {
         });
 
 
-        RequestBuilder<GifDrawable> load = Glide.with(this).asGif().load(R.mipmap.jxloading).centerCrop();
-        load.apply(new RequestOptions()).into(jxloading);
-        RequestBuilder<GifDrawable> load1 = Glide.with(this).asGif().load(R.mipmap.loading).centerCrop();
-        load1.apply(new RequestOptions()).into(loadimg);
+        Glide.with(this).asGif().load(R.mipmap.jxloading).centerCrop().apply(new RequestOptions()).into(jxloading);
+        Glide.with(this).asGif().load(R.mipmap.loading).centerCrop().apply(new RequestOptions()).into(loadimg);
         vodprogress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -1997,7 +1984,6 @@ public class player extends AppCompatActivity {
         ViewGroup.LayoutParams bfyLP = controla.getLayoutParams();
         ViewGroup.LayoutParams bfyLP1 = controlb.getLayoutParams();
         ViewGroup.LayoutParams vodxjlistLP = jxlayout.getLayoutParams();
-        controlbottomlayout.getLayoutParams();
         ViewGroup.LayoutParams vodxjlistLP2 = dmlayoutb.getLayoutParams();
 
         if (activity == null) return;
@@ -2009,7 +1995,7 @@ public class player extends AppCompatActivity {
             if (setdmview){
                 dmbcard.setVisibility(View.VISIBLE);
             }
-            dmlayoutb.setAlpha((float) 0.8);
+            dmlayoutb.setAlpha(0.8f);
             voddesclayout.setVisibility(View.GONE);
             vodqp.setImageResource(R.mipmap.xp);
             vodbeisu.setVisibility(View.VISIBLE);
@@ -2035,7 +2021,7 @@ public class player extends AppCompatActivity {
                             View.SYSTEM_UI_FLAG_HIDE_NAVIGATION); // 隐藏导航栏
         } else {
             dmbcard.setVisibility(View.GONE);
-            dmlayoutb.setAlpha((float) 1);
+            dmlayoutb.setAlpha(1);
             AnimationUtils.fadeOut(xuanjilayout, 400, true);
             showxuanji = false;
             showbeisu = false;
